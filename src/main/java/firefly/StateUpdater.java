@@ -1,0 +1,10 @@
+package firefly;
+
+/**
+ * A single hook for computing cell states.
+ */
+public interface StateUpdater {
+	
+	public void calcState();
+
+}
