@@ -44,6 +44,7 @@ public class RuleUpdater
 	    // The CellArray instance is not kept. The rule is installed through the static CellArray
 	    // state.
 	    new CellArray();
+	    currentRule = shared.startAtRuleNumber;
 	    CellArray.setAutomataRules(shared.startAtRuleNumber);
 	    // Steps through every rule from the start number for as many rules as lie between start
 	    // and stop. The distance is taken with abs, but nextRule only ever counts upward, so a
