@@ -323,13 +323,13 @@ public class FireflyApplet extends JApplet
 
       // The insect's background image.
 
-      java.net.URL tmp = ClassLoader.getSystemClassLoader().getResource("resources/insect.png");
+      java.net.URL tmp = getClass().getClassLoader().getResource("resources/insect.png");
       if(tmp != null)
       {
         insectImage.setIcon(new ImageIcon(tmp));
         tmp = null;
       }
-      tmp = ClassLoader.getSystemClassLoader().getResource("resources/epfl_logo.png");
+      tmp = getClass().getClassLoader().getResource("resources/epfl_logo.png");
       if(tmp != null)
       {
         epflImage.setIcon(new ImageIcon(tmp));
@@ -679,6 +679,10 @@ public class FireflyApplet extends JApplet
                   break;
                 }
       }
+      // -x and -y are read after the grid and the size fields were made
+      displayWindow.newNbCell();
+      applet.sizeXField.setText(Integer.toString(shared.xCells));
+      applet.sizeYField.setText(Integer.toString(shared.yCells));
       if (bruteStart)
       {
         // This runs on the main thread before the frame is shown, so with -startAt or -stopAt the
@@ -705,14 +709,15 @@ public class FireflyApplet extends JApplet
     if (timer == null)
     {
       // The timer is created on the first Start only and reused afterwards. Its first delay is
-      // whatever timerDelay holds at that moment, which the slider may already have changed.
-      timer = new Timer(timerDelay, new ActionListener() {
+      // 0 at full speed, else whatever timerDelay holds at that moment, which the slider may
+      // already have changed.
+      timer = new Timer(fullSpeedButton.isSelected() ? 0 : timerDelay, new ActionListener() {
           public void actionPerformed(ActionEvent evt)
           {
             CellArray dummy=new CellArray();
             dummy.updateAutomata();
             // The repaint cadence is refreshRate+1 ticks: refreshRate 0 repaints on every tick, 1
-            // on every second tick, and 5 (combo index 2) on every sixth tick. The automaton
+            // on every second tick, and 3 (combo index 2) on every fourth tick. The automaton
             // itself still advances on every tick.
             if ( (currentFrame%(shared.refreshRate+1))==0)
             {
@@ -1063,9 +1068,9 @@ public class FireflyApplet extends JApplet
     {
       if (displayCombo.getSelectedIndex()==2)
       {
-        // Index 2 maps to 5, not 2, so that entry repaints every sixth tick. Indexes 0 and 1 are
+        // Index 2 maps to 3, not 2, so that entry repaints every fourth tick. Indexes 0 and 1 are
         // used as they are.
-        shared.refreshRate=5;
+        shared.refreshRate=3;
       }
       else
       shared.refreshRate=displayCombo.getSelectedIndex();

@@ -102,6 +102,7 @@ public class PreferencesReader {
     } catch (Exception ex) {
       ex.printStackTrace();
       System.out.println("Error with the preference file... exiting");
+      System.exit(1);
     }
   }
 

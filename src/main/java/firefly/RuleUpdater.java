@@ -6,6 +6,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -33,12 +34,12 @@ public class RuleUpdater
 	    PrintWriter out = null; 
 
 	    try {
-	          // If the file cannot be opened, out stays null and the first passing rule fails on
-	          // out.println.
 	          out = new PrintWriter( new BufferedWriter( new FileWriter( "possible_rules.txt") ) );
 	    } 
 	    catch (IOException e) {
 	    	System.out.println( "Problem with file output : \"possible_rules.txt\"" );
+	    	// The rules are still tested and printed, but not written
+	    	out = new PrintWriter( Writer.nullWriter() );
 	    }
 
 	    // The CellArray instance is not kept. The rule is installed through the static CellArray
@@ -49,7 +50,7 @@ public class RuleUpdater
 	    // Steps through every rule from the start number for as many rules as lie between start
 	    // and stop. The distance is taken with abs, but nextRule only ever counts upward, so a
 	    // stop below the start still walks upward by that distance.
-	    for (int i = 0; i < Math.abs( shared.stopAtRuleNumber - shared.startAtRuleNumber );i++)
+	    for (long i = 0; i < Math.abs( shared.stopAtRuleNumber - shared.startAtRuleNumber );i++)
 	    {
 	      // Progress output prints the rule number every 50000 rules and a dot every 1500
 	      // otherwise.
@@ -189,6 +190,10 @@ public class RuleUpdater
 	    catch(Exception ex)
 	    {
 	      ex.printStackTrace();
+	      // The search still runs; a file that could not be created is not written
+	      if (fitWriter == null) fitWriter = new PrintWriter(Writer.nullWriter());
+	      if (numberRulesWriter == null) numberRulesWriter = new PrintWriter(Writer.nullWriter());
+	      if (entropyWriter == null) entropyWriter = new PrintWriter(Writer.nullWriter());
 	    }
 
 	    // A fresh run randomizes rules, states and fitness. continueEvolution clears the flag for
@@ -257,10 +262,9 @@ public class RuleUpdater
 	        break;
 	      }
 	    }
-	    // entropyWriter is not closed here. Its lines reach the file only through the flushes
-	    // above.
 	    fitWriter.close();
 	    numberRulesWriter.close();
+	    entropyWriter.close();
 
 	    // Repaints every cell blue at the end, replacing the fitness colours set during
 	    // crossAndMutate.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Vector;
@@ -65,6 +66,17 @@ public class RuleUpdaterTest {
 		RuleUpdater.testAllRules();
 		assertEquals("[5, 6, 7, 8]", readLines("possible_rules.txt").toString());
 		assertEveryCellHolds(9);
+		
+		// the results file cannot be created: the rules are still tested
+		File blocked = new File("possible_rules.txt");
+		blocked.delete();
+		blocked.mkdir();
+		try {
+			RuleUpdater.testAllRules();
+			assertEveryCellHolds(9);
+		} finally {
+			blocked.delete();
+		}
 	}
 	
 	@Test
@@ -88,6 +100,17 @@ public class RuleUpdaterTest {
 			assertTrue(f >= 0 && f <= 1);
 			assertTrue(n >= 1 && n <= 12);
 			assertTrue(e >= 0 && e <= Math.log(n) / Math.log(2) + 1e-9);
+		}
+		
+		// a data file that cannot be created: the search still runs and writes the others
+		File blocked = new File("entropy.dat");
+		blocked.delete();
+		blocked.mkdir();
+		try {
+			RuleUpdater.findRules();
+			assertFalse(readLines("fitness.dat").isEmpty());
+		} finally {
+			blocked.delete();
 		}
 	}
 	
