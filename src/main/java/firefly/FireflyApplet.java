@@ -136,7 +136,7 @@ public class FireflyApplet extends JApplet
 
     thresholdBar.setBounds(new Rectangle(108, 186, 33, 69));
 
-    statusLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+    titleLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
 
     generationLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
     generationLabel.setText("Generation : ");
@@ -148,15 +148,15 @@ public class FireflyApplet extends JApplet
     fitnessLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
     fitnessLabel.setText("Avg fitness :");
 
-    jLabel9.setBorder(BorderFactory.createEtchedBorder());
+    geneticGroupFrame.setBorder(BorderFactory.createEtchedBorder());
     // Frame around the genetic algorithm group
-    jLabel9.setBounds(new Rectangle(8, 153, 264, 134));
+    geneticGroupFrame.setBounds(new Rectangle(8, 153, 264, 134));
 
-    jLabel11.setBounds(new Rectangle(8, 8, 264, 130));
-    jLabel11.setBorder(BorderFactory.createEtchedBorder());
+    animationGroupFrame.setBounds(new Rectangle(8, 8, 264, 130));
+    animationGroupFrame.setBorder(BorderFactory.createEtchedBorder());
 
-    jLabel12.setBounds(new Rectangle(284, 8, 214, 129));
-    jLabel12.setBorder(BorderFactory.createEtchedBorder());
+    ruleGroupFrame.setBounds(new Rectangle(284, 8, 214, 129));
+    ruleGroupFrame.setBorder(BorderFactory.createEtchedBorder());
 
     // Button allowing the user to continue  (resume GA) after it has reached a local minimum
     continueButton.addActionListener(new java.awt.event.ActionListener()
@@ -181,10 +181,10 @@ public class FireflyApplet extends JApplet
 
     epflImage.setBounds(new Rectangle(342, 358, 163, 54));
 
-    statusLabel1.setForeground(new Color(102, 102, 153));
-    statusLabel1.setBounds(new Rectangle(408, 324, 119, 26));
-    statusLabel1.setText("Version 0.5");
-    statusLabel1.setFont(new java.awt.Font("SansSerif", 1, 12));
+    versionLabel.setForeground(new Color(102, 102, 153));
+    versionLabel.setBounds(new Rectangle(408, 324, 119, 26));
+    versionLabel.setText("Version 0.5");
+    versionLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
 
     // Button to update the automata by a single step
     stepButton.addActionListener(new java.awt.event.ActionListener()
@@ -242,34 +242,34 @@ public class FireflyApplet extends JApplet
     fitLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
 
     // Add everything to the main panel
-    jPanel1.add(epflImage, null);
-    jPanel1.add(startButton, null);
-    jPanel1.add(stopButton, null);
-    jPanel1.add(stepButton, null);
-    jPanel1.add(displayCombo, null);
-    jPanel1.add(speedSlider, null);
-    jPanel1.add(fullSpeedButton, null);
-    jPanel1.add(jLabel11, null);
-    jPanel1.add(testLabel, null);
-    jPanel1.add(thresholdBar, null);
-    jPanel1.add(progressBar, null);
-    jPanel1.add(progressLabel, null);
-    jPanel1.add(thresholdLabel, null);
-    jPanel1.add(geneticAlgorithmLabel, null);
-    jPanel1.add(testRuleButton, null);
-    jPanel1.add(nextButton, null);
-    jPanel1.add(previousButton, null);
-    jPanel1.add(respawnButton, null);
-    jPanel1.add(actualRuleLabel, null);
-    jPanel1.add(ruleField, null);
-    jPanel1.add(gridContainer, null);
-    jPanel1.add(geneticButton, null);
-    jPanel1.add(continueButton, null);
-    jPanel1.add(testAllRules, null);
-    jPanel1.add(displayRulesButton, null);
-    jPanel1.add(fitnessLabel, null);
-    jPanel1.add(generationLabel, null);
-    jPanel1.add(neighbourhoodCombo, null);
+    mainPanel.add(epflImage, null);
+    mainPanel.add(startButton, null);
+    mainPanel.add(stopButton, null);
+    mainPanel.add(stepButton, null);
+    mainPanel.add(displayCombo, null);
+    mainPanel.add(speedSlider, null);
+    mainPanel.add(fullSpeedButton, null);
+    mainPanel.add(animationGroupFrame, null);
+    mainPanel.add(testLabel, null);
+    mainPanel.add(thresholdBar, null);
+    mainPanel.add(progressBar, null);
+    mainPanel.add(progressLabel, null);
+    mainPanel.add(thresholdLabel, null);
+    mainPanel.add(geneticAlgorithmLabel, null);
+    mainPanel.add(testRuleButton, null);
+    mainPanel.add(nextButton, null);
+    mainPanel.add(previousButton, null);
+    mainPanel.add(respawnButton, null);
+    mainPanel.add(actualRuleLabel, null);
+    mainPanel.add(ruleField, null);
+    mainPanel.add(gridContainer, null);
+    mainPanel.add(geneticButton, null);
+    mainPanel.add(continueButton, null);
+    mainPanel.add(testAllRules, null);
+    mainPanel.add(displayRulesButton, null);
+    mainPanel.add(fitnessLabel, null);
+    mainPanel.add(generationLabel, null);
+    mainPanel.add(neighbourhoodCombo, null);
 
     titledBorder1 = new TitledBorder("");
     titledBorder2 = new TitledBorder("");
@@ -336,22 +336,22 @@ public class FireflyApplet extends JApplet
       }
 
       // The title of the application
-      statusLabel.setText("Firefly 2D");
-      statusLabel.setBounds(new Rectangle(413, 308, 58, 26));
-      statusLabel.setForeground(new Color(102, 102, 153));
+      titleLabel.setText("Firefly 2D");
+      titleLabel.setBounds(new Rectangle(413, 308, 58, 26));
+      titleLabel.setForeground(new Color(102, 102, 153));
       fullSpeedButton.setOpaque(false);
       fullSpeedButton.setActionCommand("Full speed");
       stepButton.setBounds(new Rectangle(184, 20, 65, 30));
       stepButton.setText("Step");
 
     // With a null layout every child keeps the fixed rectangle given to it in this method.
-    jPanel1.setLayout(null);
-      jPanel1.setDoubleBuffered(false);
-      jPanel1.setMinimumSize(new Dimension(1, 1));
+    mainPanel.setLayout(null);
+      mainPanel.setDoubleBuffered(false);
+      mainPanel.setMinimumSize(new Dimension(1, 1));
 
       // The preferred size matches the 530 pixel frame width set in main. The frame height there
       // is 455.
-      jPanel1.setPreferredSize(new Dimension(530, 430));
+      mainPanel.setPreferredSize(new Dimension(530, 430));
 
       startButton.setBounds(new Rectangle(20, 20, 65, 30));
       startButton.setText("Start");
@@ -495,21 +495,21 @@ public class FireflyApplet extends JApplet
       respawnButton.setText("Rand. init");
       // gridContainer was already added above. Adding a component again to the same container only
       // moves it, so it appears once.
-      jPanel1.add(gridContainer, null);
+      mainPanel.add(gridContainer, null);
 
-    getContentPane().add(jPanel1, java.awt.BorderLayout.CENTER);
-      jPanel1.add(neighbourhoodLabel, null);
-      jPanel1.add(statusLabel1, null);
-    jPanel1.add(statusLabel, null);
-    jPanel1.add(insectImage, null);
-    jPanel1.add(sizeXField, null);
-    jPanel1.add(xLabel, null);
-    jPanel1.add(sizeYField, null);
-    jPanel1.add(yLabel, null);
-    jPanel1.add(jLabel12, null);
-    jPanel1.add(genLabel, null);
-      jPanel1.add(fitLabel, null);
-      jPanel1.add(jLabel9, null);
+    getContentPane().add(mainPanel, java.awt.BorderLayout.CENTER);
+      mainPanel.add(neighbourhoodLabel, null);
+      mainPanel.add(versionLabel, null);
+    mainPanel.add(titleLabel, null);
+    mainPanel.add(insectImage, null);
+    mainPanel.add(sizeXField, null);
+    mainPanel.add(xLabel, null);
+    mainPanel.add(sizeYField, null);
+    mainPanel.add(yLabel, null);
+    mainPanel.add(ruleGroupFrame, null);
+    mainPanel.add(genLabel, null);
+      mainPanel.add(fitLabel, null);
+      mainPanel.add(geneticGroupFrame, null);
   }
 
   //Start the applet
@@ -1088,11 +1088,11 @@ public class FireflyApplet extends JApplet
         // stopRequested is set for the search running outside this handler. searchInProgress is
         // cleared so the next click starts a new search.
         RuleUpdater.stopRequested=true;
-        jPanel1.setIgnoreRepaint(true);
+        mainPanel.setIgnoreRepaint(true);
         // Rend les boutons "activables"
-        for (int k=0;k<jPanel1.getComponentCount();k++)
+        for (int k=0;k<mainPanel.getComponentCount();k++)
         {
-          java.awt.Component current=jPanel1.getComponent(k);
+          java.awt.Component current=mainPanel.getComponent(k);
           // current.getClass().isInstance(new JButton()) is true only when a JButton is an
           // instance of the component's own class. A subclass of JButton would therefore not
           // match. The same applies to the other three types.
@@ -1100,13 +1100,13 @@ public class FireflyApplet extends JApplet
               current.getClass().isInstance(new JComboBox()) || current.getClass().isInstance(new JTextField())
              )
           {
-            jPanel1.getComponent(k).setEnabled(true);
+            mainPanel.getComponent(k).setEnabled(true);
           }
         }
 
       }
       // This runs even when no search was in progress, so repainting is never left ignored.
-      jPanel1.setIgnoreRepaint(false);
+      mainPanel.setIgnoreRepaint(false);
     }
 
     // Bouton "Genetic find"
@@ -1135,22 +1135,22 @@ public class FireflyApplet extends JApplet
           }
         }
 
-        jPanel1.setIgnoreRepaint(true);
+        mainPanel.setIgnoreRepaint(true);
          // On inhibe tous les boutons, comboBoxes (sauf le bouton "Genetic find")
-        for (int k=0;k<jPanel1.getComponentCount();k++)
+        for (int k=0;k<mainPanel.getComponentCount();k++)
         {
-          java.awt.Component current=jPanel1.getComponent(k);
+          java.awt.Component current=mainPanel.getComponent(k);
           // This uses the same exact-class test as in geneticFinished, so the two loops always act
           // on the same set of components.
           if (current.getClass().isInstance(new JButton()) || current.getClass().isInstance(new JRadioButton()) ||
               current.getClass().isInstance(new JComboBox()) || current.getClass().isInstance(new JTextField())
           )
           {
-            jPanel1.getComponent(k).setEnabled(false);
+            mainPanel.getComponent(k).setEnabled(false);
           }
         }
 
-        jPanel1.setIgnoreRepaint(false);
+        mainPanel.setIgnoreRepaint(false);
         // Seul le bouton "Genetic find" reste actif et joue le rôle de Stop
         geneticButton.setEnabled(true);
         geneticButton.setText("Stop");
@@ -1204,7 +1204,7 @@ public class FireflyApplet extends JApplet
 
      //---Generated stuff
      static DisplayWindow displayWindow=new DisplayWindow();
-    private static JPanel jPanel1 = new JPanel();
+    private static JPanel mainPanel = new JPanel();
     private JButton startButton = new JButton();
     private JButton stopButton = new JButton();
     JSlider speedSlider = new JSlider();
@@ -1225,7 +1225,7 @@ public class FireflyApplet extends JApplet
     private JButton geneticButton = new JButton();
     private JButton displayRulesButton = new JButton();
     private static JProgressBar progressBar = new JProgressBar();
-    private JLabel statusLabel = new JLabel();
+    private JLabel titleLabel = new JLabel();
     private TitledBorder titledBorder1;
     private JButton stepButton = new JButton();
     private TitledBorder titledBorder2;
@@ -1236,14 +1236,14 @@ public class FireflyApplet extends JApplet
     private JLabel generationLabel = new JLabel();
     private JLabel fitnessLabel = new JLabel();
 
-    private JLabel jLabel9 = new JLabel();
-    private JLabel jLabel11 = new JLabel();
-    private JLabel jLabel12 = new JLabel();
+    private JLabel geneticGroupFrame = new JLabel();
+    private JLabel animationGroupFrame = new JLabel();
+    private JLabel ruleGroupFrame = new JLabel();
     private JButton continueButton = new JButton();
     private JPanel gridContainer = new JPanel();
     private JLabel insectImage = new JLabel();
     private JLabel epflImage = new JLabel();
-    private JLabel statusLabel1 = new JLabel();
+    private JLabel versionLabel = new JLabel();
     private JTextField sizeXField = new JTextField();
     private JTextField sizeYField = new JTextField();
     /**
