@@ -121,13 +121,13 @@ public class FireflyApplet extends JApplet
 
 
     // The label "progress" of the genetic algorithm
-    progressLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    progressLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     progressLabel.setText("Progress");
     progressLabel.setForeground(new Color(102, 102, 153));
     progressLabel.setBounds(new Rectangle(26, 258, 67, 22));
 
     // The label "threshold" for the genetic algorithm
-    thresholdLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    thresholdLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     thresholdLabel.setText("Threshold");
     thresholdLabel.setForeground(new Color(102, 102, 153));
     thresholdLabel.setBounds(new Rectangle(105, 256, 78, 24));
@@ -136,16 +136,16 @@ public class FireflyApplet extends JApplet
 
     thresholdBar.setBounds(new Rectangle(108, 186, 33, 69));
 
-    titleLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+    titleLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
 
-    generationLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    generationLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     generationLabel.setText("Generation : ");
     generationLabel.setForeground(new Color(102, 102, 153));
     generationLabel.setBounds(new Rectangle(160, 183, 131, 19));
 
     fitnessLabel.setBounds(new Rectangle(160, 230, 131, 19));
     fitnessLabel.setForeground(new Color(102, 102, 153));
-    fitnessLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    fitnessLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     fitnessLabel.setText("Avg fitness :");
 
     geneticGroupFrame.setBorder(BorderFactory.createEtchedBorder());
@@ -184,7 +184,7 @@ public class FireflyApplet extends JApplet
     versionLabel.setForeground(new Color(102, 102, 153));
     versionLabel.setBounds(new Rectangle(408, 324, 119, 26));
     versionLabel.setText("Version 0.5");
-    versionLabel.setFont(new java.awt.Font("SansSerif", 1, 12));
+    versionLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 12));
 
     // Button to update the automata by a single step
     stepButton.addActionListener(new java.awt.event.ActionListener()
@@ -215,15 +215,15 @@ public class FireflyApplet extends JApplet
     });
 
     // Labels x, y and the neighbourhood one
-    xLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    xLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     xLabel.setText("Size X");
     xLabel.setForeground(new Color(102, 102, 153));
     xLabel.setBounds(new Rectangle(8, 374, 69, 14));
     yLabel.setBounds(new Rectangle(71, 374, 69, 14));
     yLabel.setText("Size Y");
-    yLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    yLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     yLabel.setForeground(new Color(102, 102, 153));
-    neighbourhoodLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    neighbourhoodLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
     neighbourhoodLabel.setToolTipText("");
     neighbourhoodLabel.setText("Neighbourhood");
     neighbourhoodLabel.setBounds(new Rectangle(158, 374, 84, 14));
@@ -233,13 +233,13 @@ public class FireflyApplet extends JApplet
     genLabel.setBounds(new Rectangle(160, 200, 131, 19));
     genLabel.setForeground(new Color(102, 102, 153));
     genLabel.setText("10");
-    genLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    genLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
 
     // Number for the average fitness
     fitLabel.setBounds(new Rectangle(160, 248, 131, 19));
     fitLabel.setForeground(new Color(102, 102, 153));
     fitLabel.setText("0.5");
-    fitLabel.setFont(new java.awt.Font("SansSerif", 1, 9));
+    fitLabel.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 9));
 
     // Add everything to the main panel
     mainPanel.add(epflImage, null);
@@ -558,7 +558,6 @@ public class FireflyApplet extends JApplet
     // absent applet context.
     applet.isStandalone = true;
     JFrame frame = new JFrame();
-    //EXIT_ON_CLOSE == 3
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setTitle("FireFly 2D");
     frame.getContentPane().add(applet, java.awt.BorderLayout.CENTER);
