@@ -56,7 +56,7 @@ public class RuleUpdater
 	      // otherwise.
 	      if (i % 50000 == 0)
 	      {
-	        System.out.println( "\nTesting rule number ".concat( String.valueOf( String.valueOf( (long)currentRule ) ) ) );
+	        System.out.println( "\nTesting rule number " + currentRule );
 	      }
 	      else if (i % 1500 == 0)
 	      {
@@ -65,13 +65,13 @@ public class RuleUpdater
 
 	      result = testRule( shared.numberOfTests );
 
-	      if (result == true && result == true)
+	      if (result)
 	      {
-	        System.out.println( String.valueOf( String.valueOf( (new StringBuffer( "A rule seemed to work : " )).append( (long)currentRule ).append( " - Number of testes made : " ).append( shared.numberOfTests ) ) ) );
+	        System.out.println( "A rule seemed to work : " + currentRule + " - Number of testes made : " + shared.numberOfTests );
 
 	        Toolkit.getDefaultToolkit().beep();
 
-	        out.println( (long)currentRule );
+	        out.println( currentRule );
 	        out.flush();
 	      }
 
@@ -130,7 +130,7 @@ public class RuleUpdater
 	  {
 		  if (currentRule > 0)
 			  currentRule--;
-	    assert currentRule >= 0 : String.valueOf( currentRule );
+	    assert currentRule >= 0 : currentRule;
 
 	    new CellArray();
 	    CellArray.setAutomataRules(currentRule);
@@ -215,7 +215,7 @@ public class RuleUpdater
 
 	      if (evolveResult)
 	      {
-	        System.out.println( "Current generation : ".concat( String.valueOf( String.valueOf( i ) ) ) );
+	        System.out.println( "Current generation : " + i );
 	        CellArray.dumpRules();
 
 	        // A perfect generation logs a fitness of exactly 1.0, since average == 1.0 is what
@@ -337,7 +337,7 @@ public class RuleUpdater
 	        Cell currentCell = CellArray.cellArray[i][j];
 	        int myFitness = currentCell.getFitness();
 
-	        assert (myFitness >= 0) && (myFitness <= maxFitness) : String.valueOf( String.valueOf( myFitness ) );
+	        assert (myFitness >= 0) && (myFitness <= maxFitness) : myFitness;
 
 	        int fitterThanMe = 0;
 
@@ -373,7 +373,7 @@ public class RuleUpdater
 	            // are crossed. With three or more, two distinct rules are chosen at random from
 	            // the top three.
 	            case 1:
-	              assert maxFitRule >= 0L : String.valueOf( String.valueOf( maxFitRule ) );
+	              assert maxFitRule >= 0L : maxFitRule;
 
 	              maxFitRule = mutate(maxFitRule);
 	              try
@@ -387,7 +387,7 @@ public class RuleUpdater
 	              }
 	              break;
 	            case 2: long resultRule = crossover(maxFitRule, secondBestFitRule);
-	              assert (resultRule >= 0L) : String.valueOf( String.valueOf( resultRule ) );
+	              assert (resultRule >= 0L) : resultRule;
 
 	              resultRule = mutate(resultRule);
 	              try
@@ -479,7 +479,7 @@ public class RuleUpdater
 	      {
 	        int cellFitness = tempFit[i][j];
 
-	        assert (cellFitness >= 0) && (cellFitness <= 4) : String.valueOf( String.valueOf( cellFitness ) );
+	        assert (cellFitness >= 0) && (cellFitness <= 4) : cellFitness;
 
 	        if (cellFitness < 4)
 	        {
@@ -495,7 +495,7 @@ public class RuleUpdater
 	   */
 	  public static long mutate(long value)
 	  {
-	    assert value >= 0L : String.valueOf( String.valueOf( value ) );
+	    assert value >= 0L : value;
 
 	    if (shared.randomGen.nextDouble() <= shared.probMutation)
 	    {
@@ -504,7 +504,7 @@ public class RuleUpdater
 	      long oldvalue = value;
 	      value ^= (long)Math.pow(2.0D, shift);
 
-	      assert (value >= 0L) && (value <= shared.maxRule) : String.valueOf( String.valueOf( value ) );
+	      assert (value >= 0L) && (value <= shared.maxRule) : value;
 
 	      return value;
 	    }
@@ -538,7 +538,7 @@ public class RuleUpdater
 	      second >>>= 1L;
 	    }
 
-	    assert (result >= 0L) : String.valueOf( String.valueOf( result ) );
+	    assert (result >= 0L) : result;
 
 	    return result;
 	  }
@@ -550,34 +550,33 @@ public class RuleUpdater
 	   */
 	  public static long crossover(long first, long second)
 	  {
-	    String result = new String();
+	    String result;
 	    String firstBits = Long.toBinaryString( first ); 
 	    String secondBits = Long.toBinaryString( second );
 
 	    String zeroes =  "";
 	    // Both inputs must fit in rule_size bits, or the length assertions fail.
 	    for (int i = 0; i < shared.rule_size - firstBits.length(); i++) {
-	      zeroes =  "".concat(String.valueOf(String.valueOf( '0' ))).concat(String.valueOf(String.valueOf(zeroes)));
+	      zeroes =  "0".concat(zeroes);
 	    }
-	    firstBits = zeroes.concat( String.valueOf( String.valueOf( firstBits ) ) );
-	    assert firstBits.length() == shared.rule_size : String.valueOf( String.valueOf( firstBits.length() ) );
+	    firstBits = zeroes.concat( firstBits );
+	    assert firstBits.length() == shared.rule_size : firstBits.length();
 
 	    zeroes =  "";
 	    for (int i = 0; i < shared.rule_size - secondBits.length();i++) {
-	    	 zeroes =  "".concat(String.valueOf(String.valueOf( '0' ))).concat(String.valueOf(String.valueOf(zeroes)));
+	    	 zeroes =  "0".concat(zeroes);
 	    }
-	    secondBits = zeroes.concat( String.valueOf( String.valueOf( secondBits ) ) );
-	    assert secondBits.length() == shared.rule_size :String.valueOf( String.valueOf( secondBits.length() ) );
+	    secondBits = zeroes.concat( secondBits );
+	    assert secondBits.length() == shared.rule_size : secondBits.length();
 
 	    int cross_point = shared.randomGen.nextInt(shared.rule_size);
 
 	    if (cross_point != shared.rule_size)
-	      result = String.valueOf( String.valueOf( firstBits.substring( 0, cross_point ) ) ).concat(String.valueOf(String.valueOf(secondBits.substring(cross_point, 
-	    		  shared.rule_size))));
+	      result = firstBits.substring( 0, cross_point ).concat( secondBits.substring( cross_point, shared.rule_size ) );
 	    else
 	      result = firstBits;
 
-	    assert result.length() == shared.rule_size : String.valueOf( String.valueOf( result.length() ) );
+	    assert result.length() == shared.rule_size : result.length();
 
 	    return Long.parseLong(result, 2);
 	  }
@@ -629,10 +628,10 @@ public class RuleUpdater
 	      up.rule = CellArray.cellArray[i][(j - 1)].getIntRule();
 	    }
 
-	    assert (up.rule >= 0L) && (up.rule <= shared.maxRule) : String.valueOf( String.valueOf( up.rule ) );
-	    assert (right.rule >= 0L) && (right.rule <= shared.maxRule):  String.valueOf( String.valueOf( right.rule ) );
-	    assert (down.rule >= 0L) && (down.rule <= shared.maxRule): String.valueOf( String.valueOf( down.rule ) );
-	    assert (left.rule >= 0L) && (left.rule <= shared.maxRule) : String.valueOf( String.valueOf( left.rule ) );
+	    assert (up.rule >= 0L) && (up.rule <= shared.maxRule) : up.rule;
+	    assert (right.rule >= 0L) && (right.rule <= shared.maxRule): right.rule;
+	    assert (down.rule >= 0L) && (down.rule <= shared.maxRule): down.rule;
+	    assert (left.rule >= 0L) && (left.rule <= shared.maxRule) : left.rule;
 
 	    if (cells.getUpdateMethod() != 0)
 	    {
