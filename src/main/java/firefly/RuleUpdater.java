@@ -155,7 +155,6 @@ public class RuleUpdater
 
 	  public static void findRules()
 	  {
-	    int i = 0;
 	    findRuleSet();
 	  }
 
@@ -293,7 +292,6 @@ public class RuleUpdater
 	  private static boolean evolve()
 	  {
 	    CellArray cells = new CellArray();
-	    boolean done = false;
 
 	    CellArray.resetFitness();
 
@@ -303,14 +301,8 @@ public class RuleUpdater
 	      CellArray.updateFitness();
 	    }
 
-	    boolean good = false;
-
 	    double average = cells.getFitnessAverage();
-	    if (average == 1.0D) {
-	      good = true;
-	    }
-
-	    if (good)
+	    if (average == 1.0D)
 	    {
 	      Toolkit.getDefaultToolkit().beep();
 	      return true;
@@ -327,7 +319,7 @@ public class RuleUpdater
 	   */
 	  public static void crossAndMutate()
 	  {
-	    CellArray cells = new CellArray();
+	    new CellArray();
 	    int maxFitness = shared.C;
 
 	    for (int j = 0; j < shared.yCells; j++)
@@ -347,8 +339,7 @@ public class RuleUpdater
 	          currentCell.setColor(Color.cyan);
 	        }
 	        else {
-	          Color tmpColor = new Color( 50, 50, (int)(255.0D * myFitness / maxFitness));
-	          currentCell.setColor(tmpColor);
+	          currentCell.setColor(new Color( 50, 50, (int)(255.0D * myFitness / maxFitness)));
 	        }
 
 	        shared.alternateColor =  currentCell.getColor();
@@ -449,11 +440,10 @@ public class RuleUpdater
 	    CellArray.randomizeState();
 	    CellArray.runAutomata();
 
-	    int step = 0;
 	    boolean startingAt = true;
 	    boolean theOther = !startingAt;
 
-	    for (int fitIt = 0; fitIt < 4; fitIt++)
+	    for (int step = 0; step < 4; step++)
 	    {
 	      for (int j = 0; j < shared.yCells; j++) {
 	        for (int i = 0; i < shared.xCells; i++) {
@@ -470,7 +460,6 @@ public class RuleUpdater
 	        }
 	      }
 
-	      step++;
 	      CellArray.updateAutomata();
 	    }
 
@@ -501,7 +490,6 @@ public class RuleUpdater
 	    {
 	      long shift = shared.randomGen.nextInt(shared.rule_size);
 
-	      long oldvalue = value;
 	      value ^= (long)Math.pow(2.0D, shift);
 
 	      assert (value >= 0L) && (value <= shared.maxRule) : value;
@@ -523,7 +511,7 @@ public class RuleUpdater
 	    long tmp = 1L;
 	    for (int i = 0; i < shared.rule_size - 1 ; i++)
 	    {
-	      if (shared.randomGen.nextBoolean() == true)
+	      if (shared.randomGen.nextBoolean())
 	      {
 	        if ((first & 0x1L) == 1L) {
 	          result += tmp;
@@ -586,12 +574,11 @@ public class RuleUpdater
 	   * wrap around. A non-zero update method adds the four diagonal neighbours. Returns null when
 	   * none is strictly fitter than the cell.
 	   */
-	  private static RuleListResult createRuleList(int i, int j, int cellFitness)
+	  private static RuleListResult createRuleList(int i, int j, int myFitness)
 	  {
 	    CellArray cells = new CellArray();
 
 	    int fitterThanMe = 0;
-	    int myFitness = cellFitness;
 
 	    RuleStruct up = new RuleStruct();
 	    RuleStruct right = new RuleStruct();
