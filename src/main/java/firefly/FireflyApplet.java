@@ -323,16 +323,15 @@ public class FireflyApplet extends JApplet
 
       // The insect's background image.
 
-      java.net.URL tmp = getClass().getClassLoader().getResource("resources/insect.png");
-      if(tmp != null)
+      java.net.URL imageUrl = getClass().getClassLoader().getResource("resources/insect.png");
+      if(imageUrl != null)
       {
-        insectImage.setIcon(new ImageIcon(tmp));
-        tmp = null;
+        insectImage.setIcon(new ImageIcon(imageUrl));
       }
-      tmp = getClass().getClassLoader().getResource("resources/epfl_logo.png");
-      if(tmp != null)
+      imageUrl = getClass().getClassLoader().getResource("resources/epfl_logo.png");
+      if(imageUrl != null)
       {
-        epflImage.setIcon(new ImageIcon(tmp));
+        epflImage.setIcon(new ImageIcon(imageUrl));
       }
 
       // The title of the application
@@ -781,19 +780,19 @@ public class FireflyApplet extends JApplet
     try
     {
       CellArray dummy=new CellArray();
-      // A non-numeric text makes the Long constructor throw NumberFormatException. The catch then
+      // A non-numeric text makes Long.parseLong throw NumberFormatException. The catch then
       // puts back the previous rule in both the field and the cell array.
-      dummy.setAutomataRules(new Long(ruleField.getText()).longValue());
+      dummy.setAutomataRules(Long.parseLong(ruleField.getText()));
 
       // This runs only if the parse above succeeded, so RuleUpdater never receives an invalid
       // rule.
-      RuleUpdater.setRule(new Long(ruleField.getText()).longValue());
+      RuleUpdater.setRule(Long.parseLong(ruleField.getText()));
     }
     // Ce n'est pas un nombre valide ..restore
     catch (Exception exception)
     {
       System.out.println("You must enter a number !!");
-      ruleField.setText(new Long(old).toString());
+      ruleField.setText(Long.toString(old));
       CellArray temp=new CellArray();
       temp.setAutomataRules(old);
     }
@@ -835,7 +834,7 @@ public class FireflyApplet extends JApplet
         displayWindow.newNbCell();
       }
       // Erreur de saisie, restaure l'ancienne taille
-      else sizeXField.setText(new String(new Integer(oldX).toString()));
+      else sizeXField.setText(Integer.toString(oldX));
     }
   }
 
@@ -872,7 +871,7 @@ public class FireflyApplet extends JApplet
         displayWindow.newNbCell();
       }
       // Erreur de saisie, restaure l'ancienne taille
-      else sizeYField.setText(new String(new Integer(oldY).toString()));
+      else sizeYField.setText(Integer.toString(oldY));
     }
   }
 
@@ -882,14 +881,14 @@ public class FireflyApplet extends JApplet
     // The state is randomized before moving to the adjacent rule, so each rule starts from a fresh
     // random configuration.
     CellArray.randomizeState();
-    ruleField.setText(new Long(RuleUpdater.nextRule()).toString());
+    ruleField.setText(Long.toString(RuleUpdater.nextRule()));
   }
 
   // Le bouton "Previous" a été cliqué
   void previousButton_actionPerformed(ActionEvent e)
   {
     CellArray.randomizeState();
-    ruleField.setText(new Long(RuleUpdater.previousRule()).toString());
+    ruleField.setText(Long.toString(RuleUpdater.previousRule()));
   }
 
   // Le champs avec le no de la rule
@@ -905,7 +904,7 @@ public class FireflyApplet extends JApplet
         CellArray dummy=new CellArray();
         // Pressing Enter also fires the action listener, which parses the same text again and
         // updates RuleUpdater.
-        dummy.setAutomataRules(new Long(ruleField.getText()).longValue());
+        dummy.setAutomataRules(Long.parseLong(ruleField.getText()));
         // Focus is moved only after the new rule was accepted. On bad input the field keeps focus
         // with the old rule restored.
         ruleField.transferFocus();
@@ -913,7 +912,7 @@ public class FireflyApplet extends JApplet
       // Ce n'est pas un nombre valide ..restore
       catch (Exception exception)
       {
-        ruleField.setText(new Long(old).toString());
+        ruleField.setText(Long.toString(old));
         CellArray temp=new CellArray();
         temp.setAutomataRules(old);
       }
@@ -948,10 +947,10 @@ public class FireflyApplet extends JApplet
     testLabel.paintImmediately(testLabel.getVisibleRect());
 
     // Test de la rule
-    Boolean result=new Boolean(RuleUpdater.testRule(shared.numberOfTests));
+    boolean result=RuleUpdater.testRule(shared.numberOfTests);
 
     // Mise à jour du résultat
-    testLabel.setText("Result : ".concat(String.valueOf(result.toString())));
+    testLabel.setText("Result : "+result);
     // Restaure le curseur souris
     this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
@@ -1008,7 +1007,7 @@ public class FireflyApplet extends JApplet
      // The caller passes a 0-based index, so index i counts as i+1 steps done. With a maximum of
      // 50, index 24 shows "50 %".
      progressBar.setValue(i+1);
-     progressBar.setString(String.valueOf(String.valueOf((Math.round(progressBar.getPercentComplete()*100))).concat(" %")));
+     progressBar.setString(Math.round(progressBar.getPercentComplete()*100)+" %");
    }
 
    // Mise ŕ jour du numéro de générationn
@@ -1020,7 +1019,7 @@ public class FireflyApplet extends JApplet
    // Mise ŕ jour du fitness moyen
    static void setFitnessLabel(double i)
    {
-     StringBuffer s=new StringBuffer(Double.toString(i));
+     String s=Double.toString(i);
      // The text is cut to four characters, so 0.123456 shows as "0.12". Shorter strings such as
      // "0.5" are shown whole.
      if (s.length()>=5)
@@ -1029,7 +1028,7 @@ public class FireflyApplet extends JApplet
      }
      else
      {
-       fitLabel.setText(s.toString());
+       fitLabel.setText(s);
      }
    }
 
@@ -1039,7 +1038,7 @@ public class FireflyApplet extends JApplet
       progressBar.setMaximum(i);
       // The percentage is recomputed because changing the maximum changes the completed fraction
       // for the same value.
-      progressBar.setString(String.valueOf(String.valueOf((Math.round(progressBar.getPercentComplete()*100))).concat(" %")));
+      progressBar.setString(Math.round(progressBar.getPercentComplete()*100)+" %");
     }
 
     // La barre "threshold" évolue
