@@ -736,18 +736,4 @@ public class RuleUpdater
 	    public long rule;
 	    public int fitness;
 	  }
-
-	  /**
-	   * Turns a missing class into NoClassDefFoundError, an unchecked error.
-	   */
-	  static Class loadClass(String className)
-	  {
-	    try
-	    {
-	      return Class.forName(className);
-	    }
-	    catch (ClassNotFoundException e) {
-	      throw new NoClassDefFoundError(e.getMessage());
-	    }
-	  }
 }

@@ -176,16 +176,4 @@ public class VonNeumannCell implements Cell
 	{
 		color = c;
 	}
-	
-	
-	static Class vonNeumannCellClass;
-	static Class loadClass(String s)
-	{
-		try{
-			return Class.forName(s); 
-		}
-		catch(ClassNotFoundException ex){ 
-			throw new NoClassDefFoundError(ex.getMessage()); 
-		}		
-	}
 }
