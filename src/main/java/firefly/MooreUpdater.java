@@ -15,8 +15,7 @@ public class MooreUpdater implements StateUpdater{
 	
 	public void calcState() {
 		
-		@SuppressWarnings("unused")
-		CellArray dummyCellArray = new CellArray();
+		new CellArray();
 		
 		// Snapshot all states first so every cell reads its neighbours' old values.
 		boolean[][] state = new boolean[shared.xCells][shared.yCells];

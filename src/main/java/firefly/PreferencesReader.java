@@ -24,7 +24,6 @@ public class PreferencesReader {
 
   public void readPrefs() {
     String currentLine;
-    int i=0;
     BufferedReader in;
 
     try {

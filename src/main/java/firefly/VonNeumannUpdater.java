@@ -4,8 +4,7 @@ public class VonNeumannUpdater implements StateUpdater{
 	
 	public void calcState() {
 		
-		@SuppressWarnings("unused")
-		CellArray dummyCellArray = new CellArray();
+		new CellArray();
 		
 		// Snapshot all states first so every cell reads its neighbours' old values, not ones
 		// already updated in this pass.
