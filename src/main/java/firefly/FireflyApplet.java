@@ -546,7 +546,7 @@ public class FireflyApplet extends JApplet
   public static void main(String[] args)
   {
     // Charge les préférences
-    PreferencesReader pref=new PreferencesReader();
+    new PreferencesReader();
     // Init de la grille
     displayWindow.newNbCell();
     // This is set before the applet is constructed, so code that checks it already sees command

@@ -508,20 +508,20 @@ public class RuleUpdater
 	  {
 	    long result = 0L;
 
-	    long tmp = 1L;
+	    long bit = 1L;
 	    for (int i = 0; i < shared.rule_size - 1 ; i++)
 	    {
 	      if (shared.randomGen.nextBoolean())
 	      {
 	        if ((first & 0x1L) == 1L) {
-	          result += tmp;
+	          result += bit;
 	        }
 	      }
 	      else if ((second & 0x1L) == 1L) {
-	        result += tmp;
+	        result += bit;
 	      }
 
-	      tmp *= 2L;
+	      bit *= 2L;
 	      first >>>= 1L;
 	      second >>>= 1L;
 	    }
